@@ -1,0 +1,4 @@
+package org.belbevio.BluetoothWidget;
+
+public final class ResourceStubs {
+}
