@@ -18,9 +18,9 @@ public class ValueSpinner extends Spinner {
         
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs,
-                    ValueSpinnerStyleable.ValueSpinner, 0, 0);
+                    R.styleable.ValueSpinner, 0, 0);
             
-            int id = a.getResourceId(0, 0);
+            int id = a.getResourceId(R.styleable.ValueSpinner_valueList, 0);
             if (id == 0) {
                 throw new IllegalArgumentException("ValueSpinner: error - valueList is not specified");
             }

@@ -1,4 +1,0 @@
-package org.belbevio.BluetoothWidget;
-
-public final class ResourceStubs {
-}
