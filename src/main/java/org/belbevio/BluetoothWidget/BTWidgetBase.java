@@ -47,13 +47,13 @@ public abstract class BTWidgetBase extends AppWidgetProvider {
 
     private BluetoothState mapBluetoothState(int state) {
         switch (state) {
-            case 0:
+            case BluetoothManager.BLUETOOTH_INTENT_DISABLED:
                 return BluetoothState.Disabled;
-            case 1:
+            case BluetoothManager.BLUETOOTH_INTENT_ENABLING:
                 return BluetoothState.Enabling;
-            case 2:
+            case BluetoothManager.BLUETOOTH_INTENT_ENABLED:
                 return BluetoothState.Enabled;
-            case 3:
+            case BluetoothManager.BLUETOOTH_INTENT_DISABLING:
                 return BluetoothState.Disabling;
         }
         

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 public abstract class BTWidgetConfigureBase extends Activity {
     
-    private int widgetId = 0;
+    private int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     CheckBox showLabelCheck;
     private CheckBox twoInOneCheck;
     private ValueSpinner styleSpinner;

@@ -16,7 +16,7 @@ public class WidgetPrefs {
 	public static final boolean SHOW_LABEL_DEFAULT = true;
 
 	public boolean load(Context context, int appWidgetId) {
-    	SharedPreferences prefs = context.getSharedPreferences(PREFS_KEY, 0);
+    	SharedPreferences prefs = context.getSharedPreferences(PREFS_KEY, Context.MODE_PRIVATE);
     	boolean isPresent = false;
 
     	if (prefs != null) {
@@ -30,7 +30,7 @@ public class WidgetPrefs {
     }
     
     public void store(Context context, int appWidgetId) {
-    	SharedPreferences prefs = context.getSharedPreferences(PREFS_KEY, 0);
+    	SharedPreferences prefs = context.getSharedPreferences(PREFS_KEY, Context.MODE_PRIVATE);
     	if (prefs != null) {
     		SharedPreferences.Editor edit = prefs.edit();
     		if (edit != null) {
@@ -50,7 +50,7 @@ public class WidgetPrefs {
     }
 
     public static void delete(Context context, int appWidgetId) {
-    	SharedPreferences prefs = context.getSharedPreferences(PREFS_KEY, 0);
+    	SharedPreferences prefs = context.getSharedPreferences(PREFS_KEY, Context.MODE_PRIVATE);
     	if (prefs != null) {
     		SharedPreferences.Editor edit = prefs.edit();
     		if (edit != null) {
