@@ -97,8 +97,7 @@ public abstract class BTWidgetBase extends AppWidgetProvider {
                     mRemoteViewsChecked = true;
                     
                     try {
-                        Class<RemoteViews> cls = android.widget.RemoteViews.class;
-                        mMethodSetDrawableParameters = cls.getDeclaredMethod("setDrawableParameters",
+                        mMethodSetDrawableParameters = RemoteViews.class.getDeclaredMethod("setDrawableParameters",
                                 int.class, boolean.class, int.class, int.class, PorterDuff.Mode.class, int.class);
                         Log.i("BTWidget", "RemoteViews alpha");
                     }

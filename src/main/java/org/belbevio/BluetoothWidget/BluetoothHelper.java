@@ -50,8 +50,7 @@ public class BluetoothHelper {
         }
         else if (this.adapter != null) {
             try {
-                Class cls = adapterClass;
-                Method m = cls.getMethod("isEnabled");
+                Method m = adapterClass.getMethod("isEnabled");
                 return (Boolean) m.invoke(this.adapter);
             }
             catch (Exception x) {
@@ -59,8 +58,7 @@ public class BluetoothHelper {
         }
         else if (this.systemService != null) {
             try {
-                Class cls = serviceClass;
-                Method m = cls.getMethod("isEnabled");
+                Method m = serviceClass.getMethod("isEnabled");
                 return (Boolean) m.invoke(this.systemService);
             }
             catch (Exception x) {
@@ -84,8 +82,7 @@ public class BluetoothHelper {
         
         if (this.adapter != null) {
             try {
-                Class cls = adapterClass;
-                Method m = cls.getMethod(method);
+                Method m = adapterClass.getMethod(method);
                 result = (Boolean) m.invoke(this.adapter);
             }
             catch (Exception x) {
@@ -94,8 +91,7 @@ public class BluetoothHelper {
         }
         else if (this.systemService != null) {
             try {
-                Class cls = serviceClass;
-                Method m = cls.getMethod(method);
+                Method m = serviceClass.getMethod(method);
                 result = (Boolean) m.invoke(this.systemService);
             }
             catch (Exception x) {
