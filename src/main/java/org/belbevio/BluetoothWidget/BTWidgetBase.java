@@ -72,15 +72,15 @@ public abstract class BTWidgetBase extends AppWidgetProvider {
     }
     
     protected static void setSettingsClickIntent(Context context, RemoteViews views, int viewId) {
-        Intent on = new Intent("org.belbevio.BluetoothWidget.SETTINGS_ACTION");
-        PendingIntent pendingOn = PendingIntent.getBroadcast(context, 0, on, 0);
-        views.setOnClickPendingIntent(viewId, pendingOn);
+        Intent intent = new Intent("org.belbevio.BluetoothWidget.SETTINGS_ACTION");
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        views.setOnClickPendingIntent(viewId, pendingIntent);
     }
 
     protected static void setBroadcastClickIntent(Context context, RemoteViews views, int viewId, String action) {
-        Intent on = new Intent(action);
-        PendingIntent pendingOn = PendingIntent.getBroadcast(context, 0, on, 0);
-        views.setOnClickPendingIntent(viewId, pendingOn);
+        Intent intent = new Intent(action);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        views.setOnClickPendingIntent(viewId, pendingIntent);
     }
     
     protected static void setAlpha(RemoteViews views, int id, int alpha) {
@@ -200,15 +200,15 @@ public abstract class BTWidgetBase extends AppWidgetProvider {
     protected abstract RemoteViews buildViews(Context context, int widgetId, WidgetSettings settings, BluetoothState state);
     
     public void updateWidgets(Context context, BluetoothState state) {
-        AppWidgetManager update = AppWidgetManager.getInstance(context);
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
 
-        int ids[] = update.getAppWidgetIds(new ComponentName(context, this.getClass()));
+        int ids[] = manager.getAppWidgetIds(new ComponentName(context, this.getClass()));
         
         for (int id : ids) {
             WidgetSettings settings = new WidgetSettings();
             if (settings.load(context, id)) {
                  Log.i("BTWidget", "Updating widgetId " + String.valueOf(id));
-                 update.updateAppWidget(id, buildViews(context, id, settings, state));
+                 manager.updateAppWidget(id, buildViews(context, id, settings, state));
             }
         }
     }

@@ -43,8 +43,8 @@ public abstract class BTWidgetConfigureBase extends Activity {
         
         RemoteViews views = buildRemoteViews(settings);
         
-        AppWidgetManager update = AppWidgetManager.getInstance(this);
-        update.updateAppWidget(this.widgetId, views);
+        AppWidgetManager manager = AppWidgetManager.getInstance(this);
+        manager.updateAppWidget(this.widgetId, views);
 
         Intent result = new Intent();
         result.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, this.widgetId); 

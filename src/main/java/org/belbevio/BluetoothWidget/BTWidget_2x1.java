@@ -56,7 +56,7 @@ public class BTWidget_2x1 extends BTWidgetBase {
                                   : R.layout.appwidget_2x1_nolabel;
     }
 
-    private void handleBluetoothStateIntent(Context context, Intent intent) {
+    private void openBluetoothSettings(Context context, Intent intent) {
         Intent settings = new Intent();
         settings.setAction("android.settings.BLUETOOTH_SETTINGS");
         
@@ -81,7 +81,7 @@ public class BTWidget_2x1 extends BTWidgetBase {
         String action = intent.getAction();
         
         if (action.equals("org.belbevio.BluetoothWidget.SETTINGS_ACTION")) {
-            handleBluetoothStateIntent(context, intent);
+            openBluetoothSettings(context, intent);
         }
         else {
             super.onReceive(context, intent);
