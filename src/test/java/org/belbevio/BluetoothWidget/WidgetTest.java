@@ -40,7 +40,7 @@ public class WidgetTest {
         BluetoothHelper.forceEnabled = false;
     }
 
-    // Jobs 2 and 3: the configure screens, started by the home screen for a new widget id
+    // The configure screens, started by the home screen for a new widget id
 
     @Test
     public void configure1x1SavesSettingsDrawsWidgetAndReturnsId() {
@@ -104,7 +104,7 @@ public class WidgetTest {
         assertEquals("Opacity: 0%", label.getText().toString());
     }
 
-    // Job 4: a widget drawn by onUpdate from its saved settings and Bluetooth's state
+    // A widget drawn by onUpdate from its saved settings and Bluetooth's state
 
     @Test
     public void updateDrawsSavedStyleAndBluetoothState() {
@@ -139,7 +139,7 @@ public class WidgetTest {
         }
     }
 
-    // Job 5: a tap switches Bluetooth once and the widget shows the change
+    // A tap switches Bluetooth once and the widget shows the change
 
     @Test
     public void tapSwitchesBluetoothOnceAndShowsTransition() {
@@ -173,7 +173,7 @@ public class WidgetTest {
         assertEquals(R.drawable.bt_widget_off_normal, shown(id, R.id.old_toggle));
     }
 
-    // Job 6: every placed widget follows Bluetooth's state broadcasts
+    // Every placed widget follows Bluetooth's state broadcasts
 
     @Test
     public void stateBroadcastsUpdateEveryWidget() {
@@ -211,7 +211,7 @@ public class WidgetTest {
         }
     }
 
-    // Job 7: the settings controls open Bluetooth settings
+    // The settings controls open Bluetooth settings
 
     @Test
     public void settingsControlsOpenBluetoothSettings() {
@@ -234,7 +234,7 @@ public class WidgetTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error starting Bluetooth settings"));
     }
 
-    // Job 8: a removed widget's settings are cleared
+    // A removed widget's settings are cleared
 
     @Test
     public void deletedWidgetLosesItsSettings() {
